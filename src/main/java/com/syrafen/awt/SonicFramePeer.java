@@ -9,6 +9,7 @@ import java.awt.BufferCapabilities;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -31,8 +32,11 @@ import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
 import java.awt.image.VolatileImage;
+import java.awt.peer.ComponentPeer;
 import java.awt.peer.ContainerPeer;
 import java.awt.peer.FramePeer;
+
+import sun.java2d.pipe.Region;
 
 /**
  * Peer for window Frames.
@@ -517,6 +521,57 @@ public class SonicFramePeer implements FramePeer {
     }
 
     public void setBounds(int x, int y, int width, int height, int op) {
+    }
+
+    public boolean requestFocus(Component lightweightChild, boolean temporary,
+                                boolean focusedWindowChangeAllowed, long time, FocusEvent.Cause cause) {
+    return requestFocus(lightweightChild, temporary, focusedWindowChangeAllowed, time);
+    }
+
+    public void updateAlwaysOnTopState() {
+    updateAlwaysOnTop();
+    }
+
+    public void flip(int x1, int y1, int x2, int y2, BufferCapabilities.FlipContents contents) {
+    flip(contents);
+    }
+
+    public Rectangle getBoundsPrivate() {
+    return getBounds();
+    }
+
+    public void emulateActivation(boolean activate) {
+    }
+
+    public void applyShape(Region shape) {
+    }
+
+    public void setZOrder(ComponentPeer above) {
+    }
+
+    public boolean updateGraphicsData(GraphicsConfiguration gc) {
+    return false;
+    }
+
+    public void setModalBlocked(Dialog blocker, boolean blocked) {
+    }
+
+    public void updateMinimumSize() {
+    }
+
+    public void updateIconImages() {
+    }
+
+    public void setOpacity(float opacity) {
+    }
+
+    public void setOpaque(boolean isOpaque) {
+    }
+
+    public void updateWindow() {
+    }
+
+    public void repositionSecurityWarning() {
     }
 
 }

@@ -1,5 +1,6 @@
 package com.syrafen.awt;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.GraphicsDevice;
@@ -7,6 +8,9 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.util.Locale;
+
+import sun.java2d.SunGraphics2D;
+import sun.java2d.SurfaceData;
 
 /**
  * Single-screen graphics environment whose native run method serves as the event loop on a thread
@@ -80,7 +84,8 @@ public class SonicGraphicsEnvironment extends GraphicsEnvironment implements Run
       * @param img the specified <code>Image</code>
       */
      public Graphics2D createGraphics(BufferedImage img) {
-         return img.createGraphics();
+         return new SunGraphics2D(SurfaceData.getPrimarySurfaceData(img), Color.white, Color.black,
+                                  new Font(Font.DIALOG, Font.PLAIN, 12));
      }
 
 }

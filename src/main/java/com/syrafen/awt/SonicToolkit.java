@@ -33,6 +33,8 @@ import java.awt.PrintJob;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.ScrollPane;
+import java.awt.SystemTray;
+import java.awt.TrayIcon;
 import java.awt.Scrollbar;
 import java.awt.TextArea;
 import java.awt.TextField;
@@ -56,6 +58,7 @@ import java.awt.peer.DialogPeer;
 import java.awt.peer.FileDialogPeer;
 import java.awt.peer.FontPeer;
 import java.awt.peer.FramePeer;
+import java.awt.peer.KeyboardFocusManagerPeer;
 import java.awt.peer.LabelPeer;
 import java.awt.peer.ListPeer;
 import java.awt.peer.MenuBarPeer;
@@ -66,8 +69,10 @@ import java.awt.peer.PopupMenuPeer;
 import java.awt.peer.RobotPeer;
 import java.awt.peer.ScrollPanePeer;
 import java.awt.peer.ScrollbarPeer;
+import java.awt.peer.SystemTrayPeer;
 import java.awt.peer.TextAreaPeer;
 import java.awt.peer.TextFieldPeer;
+import java.awt.peer.TrayIconPeer;
 import java.awt.peer.WindowPeer;
 import java.io.FilePermission;
 import java.io.IOException;
@@ -79,6 +84,8 @@ import java.security.PrivilegedAction;
 import java.util.Map;
 import java.util.Properties;
 
+import sun.awt.KeyboardFocusManagerPeerImpl;
+import sun.awt.LightweightFrame;
 import sun.awt.SunToolkit;
 import sun.misc.SoftCache;
 
@@ -429,7 +436,7 @@ public class SonicToolkit extends SunToolkit {
                 (imagelength <= 0) ||
                 (imagedata.length == 0));
             ImageProducer source =
-                new SonicByteArrayImageSource(imagedata);
+                new SonicByteArrayImageSource(imagedata, imageoffset, imagelength);
 
             sonicImg = new SonicImage(source, isBadData);
             return sonicImg;
@@ -517,10 +524,11 @@ public class SonicToolkit extends SunToolkit {
             // toolkit's entries.
             imgCache.clear();
             SonicFontMetrics.dispose();
-            // backgroundGraphics keeps its reference after disposal, so a later
-            // getBackgroundGraphics returns the disposed object.
+            // The reference is dropped after disposal, so a later getBackgroundGraphics makes a
+            // new one.
             if (backgroundGraphics != null) {
                 backgroundGraphics.dispose();
+                backgroundGraphics = null;
             }
             mLogger.exiting("SonicToolkit", "dispose");
         }
@@ -670,6 +678,72 @@ public class SonicToolkit extends SunToolkit {
         public InputMethodDescriptor getInputMethodAdapterDescriptor(){
             System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> Calling NULL Function InputMethodDescriptor\n");
             return null;
+        }
+
+        public FramePeer createLightweightFrame(LightweightFrame target){
+            System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> Calling NULL Function createLightweightFrame\n");
+            return null;
+        }
+
+        public TrayIconPeer createTrayIcon(TrayIcon target){
+            System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> Calling NULL Function createTrayIcon\n");
+            return null;
+        }
+
+        public SystemTrayPeer createSystemTray(SystemTray target){
+            System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> Calling NULL Function createSystemTray\n");
+            return null;
+        }
+
+        public boolean isTraySupported() {
+            return false;
+        }
+
+        public boolean isDesktopSupported() {
+            return false;
+        }
+
+        public boolean isTaskbarSupported() {
+            return false;
+        }
+
+        public void grab(Window w) {
+        }
+
+        public void ungrab(Window w) {
+        }
+
+        /**
+         * The device has no native event queue to wait for.
+         */
+        protected boolean syncNativeQueue(long timeout) {
+            return false;
+        }
+
+        private static Window focusedWindow = null;
+        private static Component focusOwner = null;
+
+        /**
+         * Keeps the focused window and focus owner that java.awt's focus manager sets.
+         */
+        public KeyboardFocusManagerPeer getKeyboardFocusManagerPeer() {
+            return new KeyboardFocusManagerPeerImpl() {
+                public void setCurrentFocusedWindow(Window win) {
+                    focusedWindow = win;
+                }
+
+                public Window getCurrentFocusedWindow() {
+                    return focusedWindow;
+                }
+
+                public void setCurrentFocusOwner(Component comp) {
+                    focusOwner = comp;
+                }
+
+                public Component getCurrentFocusOwner() {
+                    return focusOwner;
+                }
+            };
         }
 
         /**
