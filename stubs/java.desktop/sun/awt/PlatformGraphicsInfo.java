@@ -15,6 +15,10 @@ public class PlatformGraphicsInfo {
         String name = System.getProperty(property);
         try {
             ClassLoader loader = ClassLoader.getSystemClassLoader();
+            // libawt names the X11 font manager, which needs an X display; the device's fonts
+            // come through fontconfig
+            Class.forName("java.awt.Toolkit");
+            System.setProperty("sun.font.fontmanager", "sun.awt.FcFontManager");
             Class.forName("player.Device", true, loader);
             return Class.forName(name, true, loader).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {

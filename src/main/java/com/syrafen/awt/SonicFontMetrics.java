@@ -82,7 +82,9 @@ public class SonicFontMetrics extends FontMetrics {
             // [family], [style] and [size] come from the font passed in, and [attrs]
             // are any other attributes that we need to use like strikethru
             //
-            String fontName = font.getFamily();
+            // The name as given: getFamily() answers "Dialog" for a name that only the device
+            // knows, such as the URL of a font from createFont.
+            String fontName = font.getName();
             fontName = fontName.toLowerCase();
             fontName = fontName+"."+font.getStyle();
             // Family "Dialog", style 1 and size 24 give "dialog.1.24"; with strikethrough and
@@ -135,7 +137,7 @@ public class SonicFontMetrics extends FontMetrics {
         // load the native font; it is destroyed when this
         // font metrics object is finalized
         System.out.println("<J> SonicFontMetrics() loading ["+font.getFamily()+", "+font.getStyle()+", "+font.getSize()+"]");
-        nativeFont = pLoadFont(font.getFamily(), font.getSize(), font.getStyle());
+        nativeFont = pLoadFont(font.getName(), font.getSize(), font.getStyle());
 
         // cache 256 widths (for speed's sake)
         widths = new int[256];
@@ -310,7 +312,7 @@ public class SonicFontMetrics extends FontMetrics {
         // chars below 256 hit the cache.
         int widths[] = new int[256];
         for (int i=0; i<256; i++) {
-            widths[i] = charWidth(i);
+            widths[i] = charWidth((char)i);
         }
         return widths;
     }
