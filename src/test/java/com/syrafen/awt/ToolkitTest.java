@@ -58,7 +58,6 @@ class ToolkitTest {
             assertFalse(SonicToolkit.isDoubleBufferScenes());
         } finally {
             System.clearProperty("sonic.awt.doublebufferscene");
-            new SonicToolkit();
         }
     }
 
