@@ -16,9 +16,11 @@ import java.awt.Rectangle;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 
@@ -156,7 +158,7 @@ class DrawingTest {
     }
 
     @Test
-    void imagesAreDrawnScaledAndNot() {
+    void imagesAreDrawnScaledAndNot() throws Exception {
         SonicImage source = offscreen(2, 2);
         Graphics s = source.getGraphics();
         s.setColor(Color.green);
@@ -176,6 +178,12 @@ class DrawingTest {
         assertTrue(g.drawImage(source, 20, 20, 24, 24, 1, 0, 2, 2, Color.blue, null));
         assertEquals(RED, pixel(image.psd, 20, 20));
         assertFalse(g.drawImage(tk.createImage("none.png"), 0, 0, null));
+        AtomicInteger flags = new AtomicInteger();
+        assertTrue(g.drawImage(tk.createImage(ImageTest.encoded("png")), 0, 25, (img, f, x, y, w, h) -> {
+            flags.set(f);
+            return false;
+        }));
+        assertTrue((flags.get() & ImageObserver.ALLBITS) != 0);
     }
 
     @Test
@@ -232,18 +240,18 @@ class DrawingTest {
         frame = show(Color.green, 500, 500, 40, 40);
         try {
             System.setProperty("sonic.awt.doublebufferscene", "true");
-            new SonicToolkit().sync();
+            ToolkitTest.newToolkit().sync();
             assertEquals(GREEN, pixel(screen, 510, 510));
             assertEquals(0, pixel(screen, 540, 510));
             assertEquals(GREEN, png(539, 539));
 
             clearScreen();
             System.setProperty("sonic.awt.doublebufferscene", "false");
-            new SonicToolkit().sync();
+            ToolkitTest.newToolkit().sync();
             assertEquals(0, pixel(screen, 510, 510));
         } finally {
             System.setProperty("sonic.awt.doublebufferscene", "false");
-            new SonicToolkit();
+            ToolkitTest.newToolkit();
             System.clearProperty("sonic.awt.doublebufferscene");
         }
     }

@@ -11,10 +11,21 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 class ToolkitTest {
+
+    // kept from finalization, which disposes the shared image and font caches
+    static final List<SonicToolkit> made = new ArrayList<>();
+
+    static SonicToolkit newToolkit() {
+        SonicToolkit tk = new SonicToolkit();
+        made.add(tk);
+        return tk;
+    }
 
     static SonicToolkit toolkit() {
         return (SonicToolkit) Toolkit.getDefaultToolkit();
@@ -51,10 +62,10 @@ class ToolkitTest {
 
         try {
             System.setProperty("sonic.awt.doublebufferscene", "TRUE");
-            new SonicToolkit();
+            newToolkit();
             assertTrue(SonicToolkit.isDoubleBufferScenes());
             System.setProperty("sonic.awt.doublebufferscene", "yes");
-            new SonicToolkit();
+            newToolkit();
             assertFalse(SonicToolkit.isDoubleBufferScenes());
         } finally {
             System.clearProperty("sonic.awt.doublebufferscene");
