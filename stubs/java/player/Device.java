@@ -36,7 +36,7 @@ public final class Device {
         System.loadLibrary("sonicdevice");
     }
 
-    public static final int WIDTH = 1920, HEIGHT = 1080;
+    private static final int WIDTH = 1920, HEIGHT = 1080;
 
     /** The window that the toolkit last handed over through pSetWindow. */
     public static volatile Window window;

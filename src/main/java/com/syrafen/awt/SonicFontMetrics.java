@@ -136,7 +136,7 @@ public class SonicFontMetrics extends FontMetrics {
 
         // load the native font; it is destroyed when this
         // font metrics object is finalized
-        System.out.println("<J> SonicFontMetrics() loading ["+font.getFamily()+", "+font.getStyle()+", "+font.getSize()+"]");
+        System.out.println("<J> SonicFontMetrics() loading ["+font.getName()+", "+font.getStyle()+", "+font.getSize()+"]");
         nativeFont = pLoadFont(font.getName(), font.getSize(), font.getStyle());
 
         // cache 256 widths (for speed's sake)
