@@ -43,22 +43,24 @@ public class SonicImage extends Image implements ImageConsumer {
         }
     }
 
-    private synchronized void load() {
-        if (!mStarted && mStatus == 0) {
-            mStarted = true;
-            mSource.startProduction(this);
+    /**
+     * Starts loading once; true when this call ran the production.
+     */
+    private synchronized boolean load() {
+        if (mStarted || mStatus != 0) {
+            return false;
         }
+        mStarted = true;
+        mSource.startProduction(this);
+        return true;
     }
 
     /**
      * Starts loading and reports the outcome to the observer; true once all bits are there.
      */
     public boolean prepareImage(int w, int h, ImageObserver observer) {
-        if (!mStarted && mStatus == 0) {
-            load();
-            if (observer != null) {
-                observer.imageUpdate(this, mStatus, 0, 0, width, height);
-            }
+        if (load() && observer != null) {
+            observer.imageUpdate(this, mStatus, 0, 0, width, height);
         }
         return (mStatus & ImageObserver.ALLBITS) != 0;
     }
