@@ -347,7 +347,7 @@ public class SonicFontMetrics extends FontMetrics {
      * Only empties the cache; native fonts are freed later, when the dropped objects are
      * finalized.
      */
-    public static void dispose() {
+    public static synchronized void dispose() {
 
         fontMetricsMap.clear();
     }
@@ -358,22 +358,27 @@ public class SonicFontMetrics extends FontMetrics {
     public static Font createFont(URL source, int style, int size)
             throws FontFormatException, IOException{
 
-        InputStream fontStream = source.openStream();
         URLConnection urlCon = source.openConnection();
+        InputStream fontStream = urlCon.getInputStream();
         int length = urlCon.getContentLength();
         // A content length of 0 is passed on as -1, the same value getContentLength returns when
         // the length is unknown.
         if(length == 0)
             length = -1;
-        byte[] fontBytes=com.syrafen.java.lang.XletClassLoader.readFully(fontStream,length);
-        fontStream.close();
+        byte[] fontBytes;
+        try {
+            fontBytes=com.syrafen.java.lang.XletClassLoader.readFully(fontStream,length);
+        } finally {
+            fontStream.close();
+        }
         if(fontBytes == null)
             throw new FontFormatException("Couldn't access font stream");
 
         // The URL string becomes the family name, so the returned Font refers to the bytes
         // registered under that name.
         String pseudoFamilyName = source.toString();
-        addFontMemory(pseudoFamilyName, fontBytes, length);
+        if(!addFontMemory(pseudoFamilyName, fontBytes, length))
+            throw new FontFormatException("Couldn't register font "+pseudoFamilyName);
         System.out.println("<J> new Font("+pseudoFamilyName+", "+style+", "+size+")");
         return new Font(pseudoFamilyName, style, size);
     }

@@ -240,7 +240,9 @@ public class SonicFramePeer implements FramePeer {
                         // sync pushes the drawing to the display before the Graphics is disposed.
                         getToolkit().sync();
                     } finally {
-                        g.dispose();
+                        if (g != null) {
+                            g.dispose();
+                        }
                     }
         } else if (event instanceof MouseEvent) {
             MouseEvent mouseEvent = (MouseEvent) event;

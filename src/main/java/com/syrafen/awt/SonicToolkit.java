@@ -521,8 +521,10 @@ public class SonicToolkit extends SunToolkit {
         public void dispose() {
             mLogger.entering("SonicToolkit", "dispose");
             // imgCache is static, so this empties the cache shared by every caller, not just this
-            // toolkit's entries.
-            imgCache.clear();
+            // toolkit's entries; it takes getImageFromHash's lock.
+            synchronized (SonicToolkit.class) {
+                imgCache.clear();
+            }
             SonicFontMetrics.dispose();
             // The reference is dropped after disposal, so a later getBackgroundGraphics makes a
             // new one.

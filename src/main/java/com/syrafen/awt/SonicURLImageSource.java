@@ -24,9 +24,9 @@ public class SonicURLImageSource extends SonicImageSource {
         byte[] encoded = null;
         try {
             URLConnection connection = mURL.openConnection();
-            InputStream is = connection.getInputStream();
-            encoded = com.syrafen.java.lang.XletClassLoader.readFully(is, connection.getContentLength());
-            is.close();
+            try (InputStream is = connection.getInputStream()) {
+                encoded = com.syrafen.java.lang.XletClassLoader.readFully(is, connection.getContentLength());
+            }
         } catch (Exception e) {
             System.out.println("Exception caught in SonicURLImageSource.startProduction(): " + e);
         }
