@@ -32,11 +32,11 @@ public class SonicDefaultGraphicsConfiguration extends SonicGraphicsConfiguratio
     }
 
     /**
-     * Maps the native model's pixel depth to a BufferedImage type. Depths not listed return 0,
-     * which equals TYPE_CUSTOM, as does an 8-bit model that is not indexed.
+     * Maps the native model's pixel depth to a BufferedImage type. Depths not listed return
+     * TYPE_CUSTOM, as does an 8-bit model that is not indexed.
      */
     private int toBufferedImageType(ColorModel cm) {
-        int type = 0;
+        int type = BufferedImage.TYPE_CUSTOM;
         switch(cm.getPixelSize()) {
             case 8:
                 if (cm instanceof IndexColorModel) {
