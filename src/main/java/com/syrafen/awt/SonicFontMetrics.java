@@ -64,67 +64,64 @@ public class SonicFontMetrics extends FontMetrics {
     static synchronized SonicFontMetrics getFontMetrics(Font font, boolean backwardCompat) {
         SonicFontMetrics fm = null;
 
+        // determine boolean flags by scanning font attribute
+        // string
+        boolean strikethrough = false;
+        boolean underline     = false;
+
+        // now that we know what kind of font it is, we
+        // look up that key in the hashmap to see if we've
+        // already created one, if so then we'll use it,
+        // if not then we'll create one on the fly
+        //
+        // first, create a key for the hashmap and look it up. if we
+        // find an existing object, we use it. if not we create one on the fly.
+        // the key we use looks like this: "[family].[style].[size].[attrs]" where
+        // [family], [style] and [size] come from the font passed in, and [attrs]
+        // are any other attributes that we need to use like strikethru
+        //
+        // The name as given: getFamily() answers "Dialog" for a name that only the device
+        // knows, such as the URL of a font from createFont.
+        String fontName = font.getName();
+        fontName = fontName.toLowerCase();
+        fontName = fontName+"."+font.getStyle();
+        // Family "Dialog", style 1 and size 24 give "dialog.1.24"; with strikethrough and
+        // underline both on, "dialog.1.24.s.u". The family is lowercased, so names that differ
+        // only in case share one entry.
+        String key = fontName+"."+font.getSize();
+
+        // now we add any attribute-specific stuff onto the map key
+        //
+        if(!backwardCompat) {
+            // check the font's attributes for
+            // strikethrough and underline attributes
+            //
+            Map fa = font.getAttributes();
+            Object obj;
+            if (((obj = fa.get(TextAttribute.STRIKETHROUGH)) != null)
+                && obj.equals(TextAttribute.STRIKETHROUGH_ON))
+            {
+                key += ".s"; strikethrough = true;
+            }
+
+            if (((obj = fa.get(TextAttribute.UNDERLINE)) != null)
+                && obj.equals(TextAttribute.UNDERLINE_ON))
+            {
+                key += ".u"; underline = true;
+            }
+
+            fa.clear();
+        }
+
+        // try to look up the map key, if not found create it on
+        // the fly
+        fm = (SonicFontMetrics)fontMetricsMap.get(key);
         if (fm == null) {
 
-            // determine boolean flags by scanning font attribute
-            // string
-            boolean strikethrough = false;
-            boolean underline     = false;
-
-            // now that we know what kind of font it is, we
-            // look up that key in the hashmap to see if we've
-            // already created one, if so then we'll use it,
-            // if not then we'll create one on the fly
-            //
-            // first, create a key for the hashmap and look it up. if we
-            // find an existing object, we use it. if not we create one on the fly.
-            // the key we use looks like this: "[family].[style].[size].[attrs]" where
-            // [family], [style] and [size] come from the font passed in, and [attrs]
-            // are any other attributes that we need to use like strikethru
-            //
-            // The name as given: getFamily() answers "Dialog" for a name that only the device
-            // knows, such as the URL of a font from createFont.
-            String fontName = font.getName();
-            fontName = fontName.toLowerCase();
-            fontName = fontName+"."+font.getStyle();
-            // Family "Dialog", style 1 and size 24 give "dialog.1.24"; with strikethrough and
-            // underline both on, "dialog.1.24.s.u". The family is lowercased, so names that differ
-            // only in case share one entry.
-            String key = fontName+"."+font.getSize();
-
-            // now we add any attribute-specific stuff onto the map key
-            //
-            if(!backwardCompat) {
-                // check the font's attributes for
-                // strikethrough and underline attributes
-                //
-                Map fa = font.getAttributes();
-                Object obj;
-                if (((obj = fa.get(TextAttribute.STRIKETHROUGH)) != null)
-                    && obj.equals(TextAttribute.STRIKETHROUGH_ON))
-                {
-                    key += ".s"; strikethrough = true;
-                }
-
-                if (((obj = fa.get(TextAttribute.UNDERLINE)) != null)
-                    && obj.equals(TextAttribute.UNDERLINE_ON))
-                {
-                    key += ".u"; underline = true;
-                }
-
-                fa.clear();
-            }
-
-            // try to look up the map key, if not found create it on
-            // the fly
-            fm = (SonicFontMetrics)fontMetricsMap.get(key);
-            if (fm == null) {
-
-                // create one on the fly
-                fontMetricsMap.put(key,
-                                   fm = new SonicFontMetrics(font,font.getStyle(),
-                                                             strikethrough, underline));
-            }
+            // create one on the fly
+            fontMetricsMap.put(key,
+                               fm = new SonicFontMetrics(font,font.getStyle(),
+                                                         strikethrough, underline));
         }
 
         // fm should not be null now
