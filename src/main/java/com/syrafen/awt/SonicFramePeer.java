@@ -315,7 +315,7 @@ public class SonicFramePeer implements FramePeer {
     {
         returnGraphics = new SonicGraphics(mFrame);
     } else {
-        mLogger.warning("SomicFramePeer.getGraphics Error: No Frame available.");
+        mLogger.warning("SonicFramePeer.getGraphics Error: No Frame available.");
     }
     return returnGraphics;
     }
